@@ -1,0 +1,62 @@
+package com.galbevo;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.AnimationDrawable;
+import android.os.Bundle;
+import android.view.Window;
+import android.view.WindowManager.LayoutParams;
+import android.widget.ImageView;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+public class galbevo extends Activity {
+    public ImageView MainMenu_AnimView2;
+    public AnimationDrawable startAnimation;
+    Timer timer;
+    long totalDuration = 0;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(LayoutParams.FLAG_FULLSCREEN,
+                LayoutParams.FLAG_FULLSCREEN);
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.galbevo_main);
+        MainMenu_AnimView2 = (ImageView) findViewById(R.id.ilmasoftimageView);
+        MainMenu_AnimView2.setBackgroundResource(R.drawable.ilmasoftlogo);
+        startAnimation = (AnimationDrawable) MainMenu_AnimView2.getBackground();
+        for (int i = 0; i < startAnimation.getNumberOfFrames(); i++) {
+            totalDuration += startAnimation.getDuration(i);
+        }
+        MainMenu_AnimView2.post(new Starter());
+    }
+
+    public void setup() {
+        startActivity(new Intent(galbevo.this, LoginActivity.class));
+        finish();
+    }
+
+    public void timertime() {
+        timer = new Timer();
+        TimerTask time = new TimerTask() {
+            public void run() {
+                startAnimation.stop();
+                setup();
+            }
+        };
+        timer.schedule(time, 4000);
+    }
+
+    class Starter implements Runnable {
+        public void run() {
+            startAnimation.start();
+            timertime();
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+    }
+}

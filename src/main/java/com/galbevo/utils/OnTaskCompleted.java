@@ -1,0 +1,8 @@
+package com.galbevo.utils;
+
+/**
+ * Callback invoked when a task has completed.
+ */
+public interface OnTaskCompleted {
+    void onTaskCompleted ();
+}

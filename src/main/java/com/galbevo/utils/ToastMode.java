@@ -1,0 +1,10 @@
+package com.galbevo.utils;
+
+public enum ToastMode {
+    NORMAL,
+    INFO,
+    ERROR,
+    WARNING,
+    SUCCESS,
+    CUSTOM;
+}
