@@ -1,5 +1,7 @@
 package com.galbevo.com.codevog.encryption.des;
 
+import com.sun.mail.util.BASE64DecoderStream;
+import com.sun.mail.util.BASE64EncoderStream;
 import com.galbevo.com.codevog.encryption.des.exceptions.BadPasswordLengthException;
 
 import java.security.InvalidKeyException;

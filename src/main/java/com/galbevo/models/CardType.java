@@ -1,0 +1,21 @@
+package com.galbevo.models;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+public class CardType{
+
+    @SerializedName("title")
+    @Expose
+    private String title;
+    @SerializedName("value")
+    @Expose
+    private String value;
+
+    public String getTitle() {
+        return title;
+    }
+    public String getValue() {
+        return value;
+    }
+}
