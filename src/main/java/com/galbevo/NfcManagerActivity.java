@@ -141,6 +141,7 @@ public class NfcManagerActivity extends AppCompatActivity implements OnPermissio
                     if(!cardListManager.getListDetails(type_name, school_name).equalsIgnoreCase(""))
                     {
                         getCardListModel = GetCardListModel.parseJson(cardListManager.getListDetails(type_name, school_name));
+                        cardList = getCardListModel.getCard_list();
                         setCardList(false);
                     }
                 }

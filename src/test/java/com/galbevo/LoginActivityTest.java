@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.inputmethod.EditorInfo;
 
 import com.galbevo.Manager.LoginManager;
@@ -68,7 +69,7 @@ public class LoginActivityTest extends TestBackend {
         assertEquals(login.getString(R.string.no_internet_message), ShadowToast.getTextOfLatestToast());
 
         Thread.sleep(500);
-        waitFor("the looper", () -> true);
+        shadowOf(Looper.getMainLooper()).idle();
         assertNull(ShadowDialog.getLatestDialog());
     }
 }
