@@ -369,16 +369,17 @@ public class NfcManagerActivity extends AppCompatActivity implements OnPermissio
         }
 
 
-        // With a single school the spinner is hidden and no selection event fires. The school
-        // name, unit id and company id are therefore set here directly.
+        // With a single school the spinner is hidden. No selection event fires for the first
+        // school and card type either, so their school name, unit id, company id and type name
+        // are set here directly.
         if(schoolNames.size() == 1)
         {
             schoolSpinner.setVisibility(View.GONE);
-            school_name = schoolNames.get(0);
-            unit_id = loginModel.getBusiness_unit().get(0).getUnit_id();
-            company_id = loginModel.getLogin().getCompany_id();
-
         }
+        school_name = schoolNames.get(0);
+        unit_id = loginModel.getBusiness_unit().get(0).getUnit_id();
+        company_id = loginModel.getLogin().getCompany_id();
+        type_name = cardNames.get(0);
         // The first fetch always uses business unit 0 and the selected card type. An empty card
         // type list would make get throw here.
         getDataLists(0, cardType.get(typeSpinner.getSelectedIndex()).getValue());
