@@ -837,7 +837,7 @@ public class NfcManagerActivity extends AppCompatActivity implements OnPermissio
             params.put("student_id", student_id);
             params.put("serial_number", serial);
             // Type, company id and unit id come from the current selections. company_id and
-            // unit_id are set by the school spinner, or by setSchoolsList when there is one
+            // unit_id are set by the school spinner, or by setSchoolsList for the first
             // school.
             params.put("type", cardType.get(typeSpinner.getSelectedIndex()).getValue());
             params.put("company_id", company_id);

@@ -1,8 +1,8 @@
 package com.galbevo.com.codevog.encryption.des;
 
+import com.galbevo.com.codevog.encryption.des.exceptions.BadPasswordLengthException;
 import com.sun.mail.util.BASE64DecoderStream;
 import com.sun.mail.util.BASE64EncoderStream;
-import com.galbevo.com.codevog.encryption.des.exceptions.BadPasswordLengthException;
 
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
