@@ -98,6 +98,7 @@ public class NfcManagerActivityTest extends TestBackend {
         pick(activity, R.id.school_spinner, "South Campus");
         waitFor("South Campus's list", () -> names(activity).equals(List.of("Lena Fischer", "Ivan Petrov")));
         pick(activity, R.id.school_spinner, "North Campus");
+        waitFor("North Campus's list", () -> names(activity).contains("Chen Wei"));
         pick(activity, R.id.type_spinner, "Staff");
         waitFor("North Campus's staff", () -> names(activity).equals(List.of("Omar Haddad")));
     }
@@ -141,12 +142,13 @@ public class NfcManagerActivityTest extends TestBackend {
     @Test
     public void logoutClearsLoginAndCachedListsThenOpensLogin() throws Exception {
         NfcManagerActivity activity = open();
+        Context app = RuntimeEnvironment.getApplication();
+        assertTrue(new CardListManager(app).getListDetails("Student", "North Campus").contains("Chen Wei"));
         activity.findViewById(R.id.logout).performClick();
         confirm("Are you sure? You want to Logout?");
 
-        Context app = RuntimeEnvironment.getApplication();
         assertEquals("", new LoginManager(app).getLoginDetails());
-        assertEquals("", new CardListManager(app).getListDetails(null, null));
+        assertEquals("", new CardListManager(app).getListDetails("Student", "North Campus"));
         assertTrue(activity.isFinishing());
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
