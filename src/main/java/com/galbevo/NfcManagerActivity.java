@@ -306,38 +306,44 @@ public class NfcManagerActivity extends AppCompatActivity implements OnPermissio
 
     public void filter(String text)
     {
-        // Filtering runs on a worker thread. Only setCardList touches views, and it is posted back
-        // to the UI thread. mContext is this activity, so the cast is valid.
+        // Filtering runs on a worker thread over a copy of cardList, into a new list. Only the UI
+        // thread takes that list as filterlist and calls setCardList. mContext is this activity, so
+        // the cast is valid.
+        final List<CardList> source = new ArrayList<>(cardList);
+        final List<CardList> found = new ArrayList<>();
         new Thread(() ->
         {
-            Log.e("Student fixed", String.valueOf(cardList.size()));
-            filterlist.clear();
+            Log.e("Student fixed", String.valueOf(source.size()));
 
 
-            Log.e("Student fixed", String.valueOf(cardList.size()));
+            Log.e("Student fixed", String.valueOf(source.size()));
 
             // Empty text copies the whole list. Otherwise an entry matches when its name or id
             // contains the text, ignoring case.
             if(!text.equalsIgnoreCase("") && !text.isEmpty())
             {
-                for(final CardList item : cardList)
+                for(final CardList item : source)
                 {
                     if(item.getName().toLowerCase().contains(text.toLowerCase()) || item.getId().toLowerCase().contains(text.toLowerCase()))
                     {
-                        filterlist.add(item);
+                        found.add(item);
                     }
 
                 }
             } else
             {
-                filterlist.addAll(cardList);
+                found.addAll(source);
             }
 
 
-            Log.e("Student filter", String.valueOf(filterlist.size()));
+            Log.e("Student filter", String.valueOf(found.size()));
 
             {
-                ((Activity) mContext).runOnUiThread(() -> setCardList(true));
+                ((Activity) mContext).runOnUiThread(() ->
+                {
+                    filterlist = found;
+                    setCardList(true);
+                });
             }
         }).start();
     }

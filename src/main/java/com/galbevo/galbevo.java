@@ -59,4 +59,13 @@ public class galbevo extends Activity {
     @Override
     public void onBackPressed() {
     }
+
+    @Override
+    protected void onDestroy() {
+        // a screen that is gone opens no login screen
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
+    }
 }

@@ -37,6 +37,7 @@ public class LoginActivityTest extends TestBackend {
         assertEquals("Galbevo Demo School", saved.getCompanyName());
         assertEquals(EMAIL, saved.getLoginUser());
         assertEquals(PASSWORD, saved.getLoginPass());
+        assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("NFC-Writer", Context.MODE_PRIVATE).getAll().containsValue(PASSWORD));
         assertTrue(saved.getLoginDetails().contains("\"business_unit\""));
     }
 

@@ -109,6 +109,10 @@ public class NfcManagerActivityTest extends TestBackend {
         SearchView search = activity.findViewById(R.id.search_view);
         search.setQuery("BELLA", false);
         waitFor("the name match", () -> names(activity).equals(List.of("Bella Stone")));
+        RecyclerView.Adapter<?> shownAdapter = ((RecyclerView) activity.findViewById(R.id.students_listview)).getAdapter();
+        search.setQuery("", false);
+        Thread.sleep(300);
+        assertEquals("the shown list changed off the UI thread", 1, shownAdapter.getItemCount());
         search.setQuery("1003", false);
         waitFor("the id match", () -> names(activity).equals(List.of("Chen Wei")));
         search.setQuery("", false);

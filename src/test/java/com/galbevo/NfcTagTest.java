@@ -11,8 +11,13 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.nfc.NdefMessage;
+import android.nfc.INfcTag;
 import android.nfc.NdefRecord;
 import android.nfc.NfcAdapter;
+import android.nfc.Tag;
+import android.nfc.tech.Ndef;
+import android.nfc.tech.TagTechnology;
+import android.os.Bundle;
 import android.os.Parcelable;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
@@ -27,6 +32,7 @@ import com.galbevo.utils.NfcHelper;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -161,5 +167,39 @@ public class NfcTagTest extends TestBackend {
             fail("a 5-character key was taken");
         } catch (BadPasswordLengthException expected) {
         }
+    }
+
+    /** A writable NDEF tag as the NFC service reports it: it reads back what was written, at first nothing. */
+    static Tag ndefTag(NdefMessage[] written) {
+        Bundle extras = new Bundle();
+        extras.putInt(Ndef.EXTRA_NDEF_MAXLENGTH, 137);
+        extras.putInt(Ndef.EXTRA_NDEF_CARDSTATE, Ndef.NDEF_MODE_READ_WRITE);
+        INfcTag service = (INfcTag) Proxy.newProxyInstance(INfcTag.class.getClassLoader(), new Class<?>[]{INfcTag.class},
+                (proxy, method, args) -> {
+                    switch (method.getName()) {
+                        case "ndefWrite":
+                            written[0] = (NdefMessage) args[1];
+                            return 0;
+                        case "ndefRead":
+                            return written[0];
+                        default:
+                            return method.getReturnType() == boolean.class ? true : method.getReturnType() == int.class ? 0 : null;
+                    }
+                });
+        Tag tag = new Tag(CHEN_WEI_TAG, new int[]{TagTechnology.NDEF}, new Bundle[]{extras}, 1, 0, service);
+        // Robolectric's connect() only keeps a flag; the tag is marked connected as the device would mark it.
+        tag.setConnectedTechnology(TagTechnology.NDEF);
+        return tag;
+    }
+
+    @Test
+    public void recordIsAppendedToATagWithoutMessage() throws Exception {
+        NdefMessage[] written = new NdefMessage[1];
+        Tag tag = ndefTag(written);
+        assertTrue(NfcHelper.addStringToMessageAsRecordAndWriteOnTag("6A", tag, activity));
+        assertEquals("String added to message as record tag.", ShadowToast.getTextOfLatestToast());
+        assertTrue(NfcHelper.addStringToMessageAsRecordAndWriteOnTag("Chen Wei", tag, activity));
+        assertEquals(2, written[0].getRecords().length);
+        assertEquals("Chen Wei", new String(written[0].getRecords()[1].getPayload()));
     }
 }

@@ -17,6 +17,8 @@ public class LoginManager {
     // Context
     private Context _context;
     private int PRIVATE_MODE = 0;
+    // The password is kept in memory only, never in the preferences file.
+    private static String loginPass = "";
 
     public LoginManager(Context context) {
         this._context = context;
@@ -26,6 +28,7 @@ public class LoginManager {
     }
 
     public void clearAppConfigDetails() {
+        loginPass = "";
         editor.clear();
         editor.commit();
     }
@@ -65,11 +68,13 @@ public class LoginManager {
         editor.commit();
     }
     public String getLoginPass() {
-        return pref.getString(LOGIN_PASS, "");
+        return loginPass;
     }
 
     public void setLoginPass(String value) {
-        editor.putString(LOGIN_PASS, value);
+        loginPass = value;
+        // removes a password that an earlier version stored
+        editor.remove(LOGIN_PASS);
         editor.commit();
     }
 }

@@ -55,6 +55,16 @@ public class InfoDialog extends SimpleDialogFragment {
     {
         super.onStart();
     }
+
+    @Override
+    public void onDestroy()
+    {
+        super.onDestroy();
+        // the singleton reference is let go with the dialog, so it keeps no activity alive
+        if (dialog == this) {
+            dialog = null;
+        }
+    }
     @Override
     @SuppressWarnings("deprecation")
     @NonNull

@@ -16,7 +16,7 @@ public class MyHttpClient {
 
 
     public static void get(Context context, String url, RequestParams params, AsyncHttpResponseHandler responseHandler) {
-        client.get(url, params, responseHandler);
+        client.get(context, url, params, responseHandler);
         setTimeout(60000);
         Log.e("Url", url+"?"+params.toString());
     }

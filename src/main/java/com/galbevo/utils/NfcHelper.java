@@ -37,15 +37,16 @@ public class NfcHelper {
     }
 
     public static boolean addStringToMessageAsRecordAndWriteOnTag (String string, Tag nfcTag, Context context) {
-        try {
-            Ndef ndef = Ndef.get(nfcTag);
+        // the tag connection is closed when the try block is left
+        try (Ndef ndef = Ndef.get(nfcTag)) {
             if (ndef != null) {
                 ndef.connect();
                 // convert String to NdefRecord
                 NdefRecord[] newNdefRecordArr = new NdefRecord[1];
                 newNdefRecordArr[0] = convertStringToNdefRecord(string);
-                // add new record to the old record
-                NdefRecord [] existingNdefRecordArr = ndef.getNdefMessage().getRecords();
+                // add new record to the old records; a tag without a message has none
+                NdefMessage existingMessage = ndef.getNdefMessage();
+                NdefRecord [] existingNdefRecordArr = existingMessage != null ? existingMessage.getRecords() : new NdefRecord[0];
                 existingNdefRecordArr = addElementToNdefRecordArray(existingNdefRecordArr, newNdefRecordArr[0]);
                 // create new message
                 NdefMessage message = new NdefMessage(existingNdefRecordArr);
@@ -77,9 +78,8 @@ public class NfcHelper {
         NdefMessage message = new NdefMessage(newNdefRecordArr);
 
 
-        // Get an instance of Ndef for the tag.
-        try {
-            Ndef ndef = Ndef.get(nfcTag);
+        // Get an instance of Ndef for the tag; it is closed when the try block is left.
+        try (Ndef ndef = Ndef.get(nfcTag)) {
             if (ndef != null) {
                 ndef.connect();
                 if (ndef.isWritable()) {
@@ -105,7 +105,7 @@ public class NfcHelper {
             }
             NdefFormatable format = NdefFormatable.get(nfcTag);
             if (format != null) {
-                try {
+                try (NdefFormatable connectedFormat = format) {
                     format.connect();
                     format.format(message);
                     toast("Formatted tag and wrote message", context);
@@ -227,15 +227,18 @@ public class NfcHelper {
 
 
         Ndef ndef = Ndef.get(tag);
-        String ndeftype = ndef.getType();
-        int  maxsize = ndef.getMaxSize();
-        boolean iswriteable = ndef.isWritable();
-        boolean canMakeReadonly = ndef.canMakeReadOnly();
+        // a tag without NDEF has no NDEF details to list
+        if (ndef != null) {
+            String ndeftype = ndef.getType();
+            int  maxsize = ndef.getMaxSize();
+            boolean iswriteable = ndef.isWritable();
+            boolean canMakeReadonly = ndef.canMakeReadOnly();
 
-        tagInfoText.append("NDEF TYPE = "+ndeftype+"\n");
-        tagInfoText.append("MAX SIZE : " + (Integer.toString(maxsize) + " bytes\n"));
-        tagInfoText.append("Is writable : "+ Boolean.toString(iswriteable)+"\n");
-        tagInfoText.append("Is can make read only : "+ Boolean.toString(canMakeReadonly)+"\n");
+            tagInfoText.append("NDEF TYPE = "+ndeftype+"\n");
+            tagInfoText.append("MAX SIZE : " + (Integer.toString(maxsize) + " bytes\n"));
+            tagInfoText.append("Is writable : "+ Boolean.toString(iswriteable)+"\n");
+            tagInfoText.append("Is can make read only : "+ Boolean.toString(canMakeReadonly)+"\n");
+        }
 
         return tagInfoText.toString();
     }

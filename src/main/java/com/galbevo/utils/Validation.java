@@ -122,8 +122,8 @@ public class Validation {
         // text required and editText is blank, so return false
         if ( required && !hasText(editText) ) return false;
 
-        // pattern doesn't match so returning false
-        if (required && !Pattern.matches(regex, text)) {
+        // text given (or required) and pattern doesn't match so returning false
+        if ((required || text.length() > 0) && !Pattern.matches(regex, text)) {
             editText.setError(errMsg);
             return false;
         };

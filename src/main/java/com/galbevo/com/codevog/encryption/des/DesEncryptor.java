@@ -19,7 +19,7 @@ public class DesEncryptor {
     private Cipher ecipher;
     private Cipher dcipher;
     private String password;
-    private static SecretKey key;
+    private SecretKey key;
 
     public DesEncryptor(String password) throws BadPasswordLengthException {
         this.password = password;
