@@ -29,6 +29,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageButton;
 import android.widget.SearchView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -166,11 +167,11 @@ public class NfcManagerActivity extends AppCompatActivity implements OnPermissio
                             });
                     loadingDialog.setConfirmListner((dialog) ->
                     {
-                        if(dialog.getAlerType() == 2)
+                        if(dialog.getAlerType() == SweetAlertDialog.SUCCESS_TYPE)
                         {
                             loadingDialog.hideDialog();
                         } else
-                            if(dialog.getAlerType() == 1)
+                            if(dialog.getAlerType() == SweetAlertDialog.ERROR_TYPE)
                             {
                                 loadingDialog.hideDialog();
                                 setCardList(false);
@@ -243,11 +244,11 @@ public class NfcManagerActivity extends AppCompatActivity implements OnPermissio
         }
         if(mNfcAdapter == null)
         {
-            MyUtils.showToast(mContext, "This device doesn't support NFC.", 0, true, ToastMode.ERROR);
+            MyUtils.showToast(mContext, "This device doesn't support NFC.", Toast.LENGTH_SHORT, true, ToastMode.ERROR);
         }
         else if(!mNfcAdapter.isEnabled())
         {
-            MyUtils.showToast(mContext, "Turn On Nfc from Settings.", 0, true, ToastMode.ERROR);
+            MyUtils.showToast(mContext, "Turn On Nfc from Settings.", Toast.LENGTH_SHORT, true, ToastMode.ERROR);
         }
 
         findViewsAndSetListeners();
@@ -437,7 +438,7 @@ public class NfcManagerActivity extends AppCompatActivity implements OnPermissio
             getDataLists(schoolSpinner.getSelectedIndex(), cardType.get(typeSpinner.getSelectedIndex()).getValue());
         } else
         {
-            MyUtils.showToast(mContext, "Internet Not Available", 1, true, ToastMode.ERROR);
+            MyUtils.showToast(mContext, "Internet Not Available", Toast.LENGTH_LONG, true, ToastMode.ERROR);
         }
     }
 
@@ -486,10 +487,10 @@ public class NfcManagerActivity extends AppCompatActivity implements OnPermissio
 
         if(mNfcAdapter == null)
         {
-            MyUtils.showToast(mContext, "This device doesn't support NFC.", 0, true, ToastMode.ERROR);
+            MyUtils.showToast(mContext, "This device doesn't support NFC.", Toast.LENGTH_SHORT, true, ToastMode.ERROR);
         } else if(!mNfcAdapter.isEnabled())
         {
-            MyUtils.showToast(mContext, "Turn On Nfc from Settings.", 0, true, ToastMode.ERROR);
+            MyUtils.showToast(mContext, "Turn On Nfc from Settings.", Toast.LENGTH_SHORT, true, ToastMode.ERROR);
         } else
         {
             // Foreground dispatch is enabled only while resumed and is disabled again in onPause.
@@ -511,10 +512,10 @@ public class NfcManagerActivity extends AppCompatActivity implements OnPermissio
         super.onPause();
         if(mNfcAdapter == null)
         {
-            MyUtils.showToast(mContext, "This device doesn't support NFC.", 0, true, ToastMode.ERROR);
+            MyUtils.showToast(mContext, "This device doesn't support NFC.", Toast.LENGTH_SHORT, true, ToastMode.ERROR);
         } else if(!mNfcAdapter.isEnabled())
         {
-            MyUtils.showToast(mContext, "Turn On Nfc from Settings.", 0, true, ToastMode.ERROR);
+            MyUtils.showToast(mContext, "Turn On Nfc from Settings.", Toast.LENGTH_SHORT, true, ToastMode.ERROR);
         } else
         {
             stopForegroundDispatch(this, mNfcAdapter);
@@ -562,7 +563,7 @@ public class NfcManagerActivity extends AppCompatActivity implements OnPermissio
             encryptor = new DesEncryptor(encryption_key);
         } catch(BadPasswordLengthException e)
         {
-            MyUtils.showToast(mContext, e.getMessage(), 1, true, ToastMode.ERROR);
+            MyUtils.showToast(mContext, e.getMessage(), Toast.LENGTH_LONG, true, ToastMode.ERROR);
             return false;
         }
 
@@ -625,7 +626,7 @@ public class NfcManagerActivity extends AppCompatActivity implements OnPermissio
                 break;
             } else if(i == cardList.size() - 1)
             {
-                MyUtils.showToast(NfcManagerActivity.this, "Card Not Found in this List", 0, true, ToastMode.ERROR);
+                MyUtils.showToast(NfcManagerActivity.this, "Card Not Found in this List", Toast.LENGTH_SHORT, true, ToastMode.ERROR);
             }
         }
     }
@@ -712,7 +713,7 @@ public class NfcManagerActivity extends AppCompatActivity implements OnPermissio
         } catch(JSONException err)
         {
             // if parse json card string error happen tell to user
-            MyUtils.showToast(mContext, "No Data", 0, true, ToastMode.ERROR);
+            MyUtils.showToast(mContext, "No Data", Toast.LENGTH_SHORT, true, ToastMode.ERROR);
             err.printStackTrace();
         }
     }
@@ -876,10 +877,10 @@ public class NfcManagerActivity extends AppCompatActivity implements OnPermissio
                             });
                     loadingDialog.setConfirmListner((dialog) ->
                     {
-                        // The alert type 2 branch is the one that updates the local copy. Every
+                        // The success branch is the one that updates the local copy. Every
                         // list entry whose id matches the student (ignoring case) gets the new
                         // serial, so the list changes without a reload.
-                        if(dialog.getAlerType() == 2)
+                        if(dialog.getAlerType() == SweetAlertDialog.SUCCESS_TYPE)
                         {
                             loadingDialog.hideDialog();
                             writeDialog.dismiss();
@@ -903,7 +904,7 @@ public class NfcManagerActivity extends AppCompatActivity implements OnPermissio
 
                             }
                         } else
-                            if(dialog.getAlerType() == 1)
+                            if(dialog.getAlerType() == SweetAlertDialog.ERROR_TYPE)
                             {
                                 loadingDialog.hideDialog();
                             }
@@ -941,7 +942,7 @@ public class NfcManagerActivity extends AppCompatActivity implements OnPermissio
         } else
         {
 
-            MyUtils.showToast(mContext, getResources().getString(R.string.no_internet_message), 1, true, ToastMode.ERROR);
+            MyUtils.showToast(mContext, getResources().getString(R.string.no_internet_message), Toast.LENGTH_LONG, true, ToastMode.ERROR);
         }
 
     }

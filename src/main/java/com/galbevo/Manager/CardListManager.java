@@ -12,7 +12,7 @@ public class CardListManager {
     private static final String LIST_DETAILS = "listDetails";
     // Context
     private Context _context;
-    private int PRIVATE_MODE = 0;
+    private int PRIVATE_MODE = Context.MODE_PRIVATE;
 
     public CardListManager(Context context) {
         this._context = context;

@@ -16,7 +16,7 @@ public class LoginManager {
     private static final String LOGIN_PASS = "loginPass";
     // Context
     private Context _context;
-    private int PRIVATE_MODE = 0;
+    private int PRIVATE_MODE = Context.MODE_PRIVATE;
     // The password is kept in memory only, never in the preferences file.
     private static String loginPass = "";
 
