@@ -40,9 +40,9 @@ public class LoginActivity extends AppCompatActivity {
     LoginManager loginManager;
 
     private void setUpViews() {
-        userName = (MaterialEditText) findViewById(R.id.username);
-        passWord = (MaterialEditText) findViewById(R.id.password);
-        loginButton = (BootstrapButton) findViewById(R.id.login);
+        userName = findViewById(R.id.username);
+        passWord = findViewById(R.id.password);
+        loginButton = findViewById(R.id.login);
         url = getResources().getString(R.string.url);
         loginButton.setOnClickListener((View view) -> {
             login(userName.getText().toString(), passWord.getText().toString());

@@ -277,7 +277,7 @@ public class NfcManagerActivity extends AppCompatActivity implements OnPermissio
 
         lv = findViewById(R.id.students_listview);
 
-        typeSpinner = (MaterialSpinner) findViewById(R.id.type_spinner);
+        typeSpinner = findViewById(R.id.type_spinner);
         typeSpinner.setOnItemSelectedListener(((view, position, id, item) ->
         {
 
@@ -289,7 +289,7 @@ public class NfcManagerActivity extends AppCompatActivity implements OnPermissio
 
         }));
 
-        schoolSpinner = (MaterialSpinner) findViewById(R.id.school_spinner);
+        schoolSpinner = findViewById(R.id.school_spinner);
         schoolSpinner.setOnItemSelectedListener(((view, position, id, item) ->
         {
 
@@ -444,8 +444,8 @@ public class NfcManagerActivity extends AppCompatActivity implements OnPermissio
 
     private void findViewsAndSetListeners()
     {
-        logout = (BootstrapButton) findViewById(R.id.logout);
-        refreshButton = (ImageButton) findViewById(R.id.refreshButton);
+        logout = findViewById(R.id.logout);
+        refreshButton = findViewById(R.id.refreshButton);
 
         refreshButton.setOnClickListener((v) ->
         {
@@ -1101,7 +1101,7 @@ public class NfcManagerActivity extends AppCompatActivity implements OnPermissio
             public MyViewHolder(View itemView, int viewType)
             {
                 super(itemView);
-                name = (TextView) itemView.findViewById(R.id.student_name);
+                name = itemView.findViewById(R.id.student_name);
 
             }
         }

@@ -24,7 +24,7 @@ public class galbevo extends Activity {
                 LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.galbevo_main);
-        MainMenu_AnimView2 = (ImageView) findViewById(R.id.ilmasoftimageView);
+        MainMenu_AnimView2 = findViewById(R.id.ilmasoftimageView);
         MainMenu_AnimView2.setBackgroundResource(R.drawable.ilmasoftlogo);
         startAnimation = (AnimationDrawable) MainMenu_AnimView2.getBackground();
         for (int i = 0; i < startAnimation.getNumberOfFrames(); i++) {

@@ -85,20 +85,20 @@ public class InfoDialog extends SimpleDialogFragment {
 		 * for simplicity's sake.
 		 */
         View contentView = LayoutInflater.from(getActivity()).inflate(R.layout.info_dialog, null);
-        type_tv= (TextView) contentView.findViewById(R.id.type_value);
-        type_lable_tv= (TextView) contentView.findViewById(R.id.type_lable);
-        nm_tv= (TextView) contentView.findViewById(R.id.name_value);
-        nm_lable_tv= (TextView) contentView.findViewById(R.id.name_lable);
-        gd_tv= (TextView) contentView.findViewById(R.id.class_value);
-        gd_lable_tv= (TextView) contentView.findViewById(R.id.class_lable);
-        gr_tv= (TextView) contentView.findViewById(R.id.sid_value);
-        gr_lable_tv= (TextView) contentView.findViewById(R.id.sid_lable);
-        ph_tv= (TextView) contentView.findViewById(R.id.phone_value);
-        ph_lable_tv= (TextView) contentView.findViewById(R.id.phone_lable);
-        em_id_tv= (TextView) contentView.findViewById(R.id.email_value);
-        em_id_lable_tv= (TextView) contentView.findViewById(R.id.email_lable);
-        vehicle_number_tv= (TextView) contentView.findViewById(R.id.vn_value);
-        vehicle_number_lable_tv= (TextView) contentView.findViewById(R.id.vn_lable);
+        type_tv= contentView.findViewById(R.id.type_value);
+        type_lable_tv= contentView.findViewById(R.id.type_lable);
+        nm_tv= contentView.findViewById(R.id.name_value);
+        nm_lable_tv= contentView.findViewById(R.id.name_lable);
+        gd_tv= contentView.findViewById(R.id.class_value);
+        gd_lable_tv= contentView.findViewById(R.id.class_lable);
+        gr_tv= contentView.findViewById(R.id.sid_value);
+        gr_lable_tv= contentView.findViewById(R.id.sid_lable);
+        ph_tv= contentView.findViewById(R.id.phone_value);
+        ph_lable_tv= contentView.findViewById(R.id.phone_lable);
+        em_id_tv= contentView.findViewById(R.id.email_value);
+        em_id_lable_tv= contentView.findViewById(R.id.email_lable);
+        vehicle_number_tv= contentView.findViewById(R.id.vn_value);
+        vehicle_number_lable_tv= contentView.findViewById(R.id.vn_lable);
 
         if(type!=null && !type.equalsIgnoreCase(""))
             type_tv.setText(type);

@@ -23,7 +23,7 @@ public class MyUtils {
         Snackbar snackbar = Snackbar.make(view, message, durationMillisecond);
         View sbView = snackbar.getView();
         sbView.setBackgroundColor(ContextCompat.getColor(view.getContext(), R.color.appColor));
-        TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
+        TextView textView = sbView.findViewById(R.id.snackbar_text);
         textView.setTextColor(Color.WHITE);
         snackbar.show();
     }
