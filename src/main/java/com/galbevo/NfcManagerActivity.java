@@ -550,8 +550,7 @@ public class NfcManagerActivity extends AppCompatActivity implements OnPermissio
 
     private boolean isEncoderWasInittedByPasswordFromEditText()
     {
-        String encryption_key;
-        encryption_key = key_of_card;
+        String encryption_key = key_of_card;
         // The key is trimmed when present. A key of the wrong length makes DesEncryptor throw. The
         // message is then shown and false is returned, leaving encryptor unchanged.
         if(encryption_key != null)
@@ -653,7 +652,7 @@ public class NfcManagerActivity extends AppCompatActivity implements OnPermissio
         {
 
             // start parse card json string
-            JSONObject jsonObject = new JSONObject(new String(jsonString_student));
+            JSONObject jsonObject = new JSONObject(jsonString_student);
             card_type = jsonObject.getString("type");
 
             JSONObject jsonObject_temp = jsonObject.getJSONObject("dt");
@@ -983,8 +982,7 @@ public class NfcManagerActivity extends AppCompatActivity implements OnPermissio
             View contactView = LayoutInflater.from(mContext).inflate(R.layout.list_item, parent, false);
 
             // Return a new holder instance
-            MyViewHolder viewHolder = new MyViewHolder(contactView, viewType);
-            return viewHolder;
+            return new MyViewHolder(contactView, viewType);
         }
 
         @Override

@@ -24,9 +24,7 @@ public class NfcHelper {
 
     public static NdefRecord convertStringToNdefRecord (String string) {
         byte[] bytes =  string.getBytes();
-        NdefRecord ndefRecord = new NdefRecord(NdefRecord.TNF_MIME_MEDIA, "text/plain".getBytes(), new byte[0], bytes);
-
-        return ndefRecord;
+        return new NdefRecord(NdefRecord.TNF_MIME_MEDIA, "text/plain".getBytes(), new byte[0], bytes);
     }
 
     private static NdefRecord[] addElementToNdefRecordArray(NdefRecord[] existingNdefRecordArray, NdefRecord newNdefRecord) {
