@@ -78,7 +78,7 @@ public class NfcManagerActivity extends AppCompatActivity implements OnPermissio
             .READ_EXTERNAL_STORAGE};
 
     ListViewAdapter adapter;
-    AlertDialog builder;
+    AlertDialog explanationDialog;
     CardListManager cardListManager;
     CardUpdateModel cardUpdateModel;
     SweetAlertDialog dialog;
@@ -543,12 +543,12 @@ public class NfcManagerActivity extends AppCompatActivity implements OnPermissio
     }
 
     @Override
-    protected void onNewIntent(Intent paramIntent)
+    protected void onNewIntent(Intent intent)
     {
-        handleIntent(paramIntent);
+        handleIntent(intent);
     }
 
-    private boolean isEncoderWasInittedByPasswordFromEditText()
+    private boolean initEncryptorFromCardKey()
     {
         String encryption_key = key_of_card;
         // The key is trimmed when present. A key of the wrong length makes DesEncryptor throw. The
@@ -569,18 +569,18 @@ public class NfcManagerActivity extends AppCompatActivity implements OnPermissio
         return true;
     }
 
-    private void handleIntent(Intent paramIntent)
+    private void handleIntent(Intent intent)
     {
-        final String str1 = paramIntent.getAction();
+        final String action = intent.getAction();
         // Only the action strings are checked here. The tag is read only when the selected unit's
         // card type is "S". The tag ID is turned into hex and then into a decimal string, so
         // lookups and uploads use the same decimal form as the card field in the list.
-        if((paramIntent.getAction().equals(NfcAdapter.ACTION_TAG_DISCOVERED) | NfcAdapter.ACTION_TECH_DISCOVERED.equals(str1) || NfcAdapter
-                .ACTION_NDEF_DISCOVERED.equals(str1)))
+        if((intent.getAction().equals(NfcAdapter.ACTION_TAG_DISCOVERED) | NfcAdapter.ACTION_TECH_DISCOVERED.equals(action) || NfcAdapter
+                .ACTION_NDEF_DISCOVERED.equals(action)))
         {
             if(loginModel.getBusiness_unit().get(schoolSpinner.getSelectedIndex()).getCard_type().equalsIgnoreCase("S"))
             {
-                Log.e("Serial", MyUtils.getDecimal(MyUtils.ByteArrayToHexString(paramIntent.getByteArrayExtra(NfcAdapter.EXTRA_ID))));
+                Log.e("Serial", MyUtils.getDecimal(MyUtils.ByteArrayToHexString(intent.getByteArrayExtra(NfcAdapter.EXTRA_ID))));
 
                 // writerSerial is true only while the write dialog is open. Then the serial is
                 // saved for the chosen student; otherwise the tag is only looked up in the current
@@ -588,11 +588,11 @@ public class NfcManagerActivity extends AppCompatActivity implements OnPermissio
                 if(writerSerial)
                 {
 
-                    sendSerialtoDB((selected_student_id), MyUtils.getDecimal(MyUtils.ByteArrayToHexString(paramIntent.getByteArrayExtra(
+                    sendSerialtoDB((selected_student_id), MyUtils.getDecimal(MyUtils.ByteArrayToHexString(intent.getByteArrayExtra(
                             NfcAdapter.EXTRA_ID))));
                 } else
                 {
-                    matchCard(MyUtils.getDecimal(MyUtils.ByteArrayToHexString(paramIntent.getByteArrayExtra(NfcAdapter.EXTRA_ID))));
+                    matchCard(MyUtils.getDecimal(MyUtils.ByteArrayToHexString(intent.getByteArrayExtra(NfcAdapter.EXTRA_ID))));
                 }
             }
         }
@@ -635,7 +635,7 @@ public class NfcManagerActivity extends AppCompatActivity implements OnPermissio
      * non-numeric "cn" or "id", throws JSONException and shows "No Data". Keys missing inside "dt"
      * keep their empty or zero defaults.
      */
-    private void NFC_Barcode_MustrarkaCode(String jsonString_student)
+    private void showCardInfoFromJson(String jsonString_student)
     {
         // variable to store card data
         String card_type = "";
@@ -811,26 +811,26 @@ public class NfcManagerActivity extends AppCompatActivity implements OnPermissio
     {
         // One dialog is created lazily and shared by both overloads. Each call replaces its button
         // action and message, so the latest permissions win.
-        if(builder == null)
+        if(explanationDialog == null)
         {
-            builder = new AlertDialog.Builder(mContext).setTitle("Permission Needs Explanation").create();
+            explanationDialog = new AlertDialog.Builder(mContext).setTitle("Permission Needs Explanation").create();
         }
-        builder.setButton(DialogInterface.BUTTON_POSITIVE, "Request", (dialog, which) -> NfcManagerActivity.this.permissionHelper
+        explanationDialog.setButton(DialogInterface.BUTTON_POSITIVE, "Request", (dialog, which) -> NfcManagerActivity.this.permissionHelper
                 .requestAfterExplanation(permissions));
-        builder.setMessage("Permissions need explanation (" + permissionString + ")");
-        return builder;
+        explanationDialog.setMessage("Permissions need explanation (" + permissionString + ")");
+        return explanationDialog;
     }
 
     public AlertDialog getAlertDialog(final String permission)
     {
-        if(builder == null)
+        if(explanationDialog == null)
         {
-            builder = new AlertDialog.Builder(mContext).setTitle("Permission Needs Explanation").create();
+            explanationDialog = new AlertDialog.Builder(mContext).setTitle("Permission Needs Explanation").create();
         }
-        builder.setButton(DialogInterface.BUTTON_POSITIVE, "Request", (dialog, which) -> NfcManagerActivity.this.permissionHelper
+        explanationDialog.setButton(DialogInterface.BUTTON_POSITIVE, "Request", (dialog, which) -> NfcManagerActivity.this.permissionHelper
                 .requestAfterExplanation(permission));
-        builder.setMessage("Permission need explanation (" + permission + ")");
-        return builder;
+        explanationDialog.setMessage("Permission need explanation (" + permission + ")");
+        return explanationDialog;
     }
 
     private void sendSerialtoDB(final String student_id, final String serial)

@@ -12,7 +12,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 public class galbevo extends Activity {
-    public ImageView MainMenu_AnimView2;
+    public ImageView logoImageView;
     public AnimationDrawable startAnimation;
     Timer timer;
     long totalDuration = 0;
@@ -24,26 +24,26 @@ public class galbevo extends Activity {
                 LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.galbevo_main);
-        MainMenu_AnimView2 = findViewById(R.id.ilmasoftimageView);
-        MainMenu_AnimView2.setBackgroundResource(R.drawable.ilmasoftlogo);
-        startAnimation = (AnimationDrawable) MainMenu_AnimView2.getBackground();
+        logoImageView = findViewById(R.id.ilmasoftimageView);
+        logoImageView.setBackgroundResource(R.drawable.ilmasoftlogo);
+        startAnimation = (AnimationDrawable) logoImageView.getBackground();
         for (int i = 0; i < startAnimation.getNumberOfFrames(); i++) {
             totalDuration += startAnimation.getDuration(i);
         }
-        MainMenu_AnimView2.post(new Starter());
+        logoImageView.post(new Starter());
     }
 
-    public void setup() {
+    public void openLogin() {
         startActivity(new Intent(galbevo.this, LoginActivity.class));
         finish();
     }
 
-    public void timertime() {
+    public void startTimer() {
         timer = new Timer();
         TimerTask time = new TimerTask() {
             public void run() {
                 startAnimation.stop();
-                setup();
+                openLogin();
             }
         };
         timer.schedule(time, 4000);
@@ -52,7 +52,7 @@ public class galbevo extends Activity {
     class Starter implements Runnable {
         public void run() {
             startAnimation.start();
-            timertime();
+            startTimer();
         }
     }
 

@@ -15,11 +15,11 @@ public class LoadingDialog {
     }
     private SweetAlertDialog createDialog(
             DialogInterface.OnCancelListener cancelListener,
-            boolean openCloseAnimation) {
+            boolean cancelable) {
         pDialog = new SweetAlertDialog(mContext, SweetAlertDialog.PROGRESS_TYPE).setTitleText("Please Wait");
         pDialog.getProgressHelper().setBarColor(
                 mContext.getResources().getColor(R.color.blue_btn_bg_color));
-        pDialog.setCancelable(openCloseAnimation);
+        pDialog.setCancelable(cancelable);
         pDialog.setOnCancelListener(cancelListener);
         pDialog.getAlerType();
         return pDialog;

@@ -9,7 +9,7 @@ public class Validation {
     // Regular Expression
     private static final String EMAIL_REGEX = "^[_A-Za-z0-9-\\+]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$";
     private static final String PHONE_REGEX = "^[0\\+]*[0-9]{7,}$";
-    private static final String NUBBER_REGEX = "^[0-9]+$";
+    private static final String NUMBER_REGEX = "^[0-9]+$";
 
     // Error Messages
     private static final String REQUIRED_MSG = "Required field";
@@ -63,7 +63,7 @@ public class Validation {
      * @return true, if is number
      */
     public static boolean isNumber(EditText editText, boolean required) {
-        return isValid(editText, NUBBER_REGEX, NUMBER_MSG, required);
+        return isValid(editText, NUMBER_REGEX, NUMBER_MSG, required);
     }
 
     /**
@@ -74,9 +74,9 @@ public class Validation {
      * @return true, if is decimal
      */
     public static boolean isDecimal(EditText editText, boolean required) {
-        String dotUsAplication = "^[0-9]+\\.?[0-9]{0,2}$";
+        String decimalRegex = "^[0-9]+\\.?[0-9]{0,2}$";
 
-        return isValid(editText, dotUsAplication, "Invalid number format.\neg. 1234.00", required);
+        return isValid(editText, decimalRegex, "Invalid number format.\neg. 1234.00", required);
     }
 
     /**
